@@ -22,7 +22,7 @@ public class MadMoz {
         // activity alive.
         contextWeakReference = new WeakReference<>(activity.getApplicationContext());
         verifyPackageName();
-        if (!isExpired()) {
+        if (isExpired()) {
             throw new RuntimeException();
         }
     }
